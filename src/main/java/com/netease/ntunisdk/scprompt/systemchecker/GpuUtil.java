@@ -1,0 +1,121 @@
+package com.netease.ntunisdk.scprompt.systemchecker;
+
+import android.content.Context;
+
+import com.netease.ntunisdk.base.UniSdkUtils;
+import com.netease.ntunisdk.scprompt.ScpLog;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+import javax.microedition.khronos.opengles.GL10;
+
+public class GpuUtil {
+    private static final String TAG = "GpuUtil";
+
+    private static GpuInfo gpuInfoCache;
+
+    /**
+     * The first result is cached for the process lifetime, even when all its fields are empty, so
+     * a failed probe is never retried.
+     */
+    public static GpuInfo getGpuInfo(Context context) {
+        if (gpuInfoCache != null) {
+            return gpuInfoCache;
+        }
+
+        gpuInfoCache = new GpuInfo();
+        try {
+            gpuInfoCache = doGetGpuInfo(context);
+        } catch (Exception e) {
+            ScpLog.e2(TAG, "getGpuInfo", e);
+        }
+        return gpuInfoCache;
+    }
+
+    public static GpuInfo doGetGpuInfo(Context context) {
+        ScpLog.d(TAG, "doGetGpuInfo");
+        GpuInfo gpuInfo = new GpuInfo();
+        try {
+            // Emulators get empty strings without touching EGL.
+            boolean isEmulator = UniSdkUtils.isEmulator(context);
+            ScpLog.d(TAG, "doGetGpuInfo", "isEmulator: ", isEmulator);
+            if (isEmulator) {
+                return gpuInfo;
+            }
+
+            EGLDisplay display;
+            int[] version = new int[2];
+            int[] configSpec = { 12325, 0, 12326, 0, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12344 };
+            int[] configNumber = new int[1];
+            int[] conextAttrs = { 12440, 2, 12344 };
+            EGLContext context2;
+            EGL10 egl2;
+            try {
+                egl2 = (EGL10) EGLContext.getEGL();
+                display = egl2.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+                if (display == EGL10.EGL_NO_DISPLAY) {
+                    return gpuInfo;
+                }
+                if (!egl2.eglInitialize(display, version)) {
+                    return gpuInfo;
+                } else if (!egl2.eglChooseConfig(display, configSpec, null, 0, configNumber) ||
+                        configNumber[0] <= 0) {
+                    return gpuInfo;
+                } else {
+                    EGLConfig[] configs2 = new EGLConfig[configNumber[0]];
+                    if (!egl2.eglChooseConfig(display, configSpec, configs2, configNumber[0], configNumber)) {
+                        return gpuInfo;
+                    } else {
+                        // Any matching config will do, since only the GL strings are read.
+                        EGLConfig config = configs2[0];
+                        // An existing current context is reused as is. Only when there is none are
+                        // a context and a small pbuffer surface created and made current.
+                        context2 = egl2.eglGetCurrentContext();
+                        if (context2 == EGL10.EGL_NO_CONTEXT) {
+                            context2 = egl2.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, conextAttrs);
+                            int[] surAttr = { 12375, 100, 12374, 100, 12344 };
+                            EGLSurface PBUFFER = egl2.eglCreatePbufferSurface(display, config, surAttr);
+                            if (PBUFFER == EGL10.EGL_NO_SURFACE) {
+                                egl2.eglDestroyContext(display, context2);
+                                return gpuInfo;
+                            } else if (!egl2.eglMakeCurrent(display, PBUFFER, PBUFFER, context2)) {
+                                return gpuInfo;
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                ScpLog.e2(TAG, "doGetGpuInfo", e);
+                return gpuInfo;
+            }
+
+            // 查询当前GPU的GL信息
+            GL10 gl10 = (GL10) context2.getGL();
+            gpuInfo.renderer = gl10.glGetString(GL10.GL_RENDERER);
+            gpuInfo.vendor = gl10.glGetString(GL10.GL_VENDOR);
+            gpuInfo.glVersion = gl10.glGetString(GL10.GL_VERSION);
+        } catch (Exception e) {
+            ScpLog.e2(TAG, "doGetGpuInfo", e);
+        }
+        return gpuInfo;
+    }
+
+    public static class GpuInfo {
+        public String renderer;
+        public String vendor;
+        public String glVersion;
+
+        /**
+         * Fields start as empty strings rather than null, so callers can read them from a skipped
+         * or failed probe.
+         */
+        public GpuInfo() {
+            renderer = "";
+            vendor = "";
+            glVersion = "";
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.netease.qrsj;
+
+import org.gux.widget.provider.WidgetMediumProvider;
+
+/**
+ * The JSON file and snapshot layout names both reuse this class's numeric suffix.
+ */
+public class WidgetProvider3422799241 extends WidgetMediumProvider {
+  @Override
+  public String getAppId() {
+    return "";
+  }
+
+  @Override
+  public String getFigmaFilePath() {
+    return "3422799241.json";
+  }
+
+  @Override
+  public int getDefaultLayout() {
+    return R.layout.widget_snapshot_3422799241;
+  }
+}
