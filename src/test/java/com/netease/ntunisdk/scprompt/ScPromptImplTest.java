@@ -124,10 +124,17 @@ public class ScPromptImplTest {
         return Checker.createParameters(activity).toString();
     }
 
-    private static Dialog shownDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The dialog is posted to the main looper after the reply, from the request's thread. */
+    private static Dialog shownDialog() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     @Test
@@ -227,7 +234,7 @@ public class ScPromptImplTest {
     }
 
     @Test
-    public void tipsDialogDefaultsToResourcesAndCloses() {
+    public void tipsDialogDefaultsToResourcesAndCloses() throws Exception {
         scPrompt.extendFunc("{\"channel\":\"system_comp_prompt\",\"methodId\":\"showTipsDialog\"}");
 
         Dialog dialog = shownDialog();
@@ -241,6 +248,7 @@ public class ScPromptImplTest {
 
     @Test
     public void getSystemInfoRepliesDeviceFields() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         scPrompt.extendFunc("{\"channel\":\"system_comp_prompt\",\"methodId\":\"getSystemInfo\",\"tag\":1}");
 
         JSONObject reply = nextReply();
@@ -249,8 +257,7 @@ public class ScPromptImplTest {
         assertEquals(1, reply.getInt("tag"));
         assertEquals(Build.BRAND, reply.getString("mobile_brand_type"));
         assertEquals(Build.MODEL, reply.getString("product_model"));
-        assertEquals(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID),
-                reply.optString("device_id", null));
+        assertEquals("a1b2c3", reply.getString("device_id"));
     }
 
     @Test
