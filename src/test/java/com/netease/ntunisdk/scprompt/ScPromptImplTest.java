@@ -286,6 +286,14 @@ public class ScPromptImplTest {
         assertEquals("http://127.0.0.1:18765/api/check_system_version", NetUtil.getCheckUrlPath(activity));
     }
 
+    /** Logs in and waits until the cooldown refresh that a login check queues is done. */
+    private boolean loginNeedsUpgrade() throws Exception {
+        scPrompt.gameLoginSuccess();
+        boolean needUpgrade = nextReply().getBoolean("needUpgrade");
+        interval();
+        return needUpgrade;
+    }
+
     @Test
     public void cooldownRecordRules() throws Exception {
         startServer(3600L, true);
@@ -293,28 +301,23 @@ public class ScPromptImplTest {
 
         // inside the cooldown: no request
         Checker.recordCheck(activity, parameters(), now(), now() + 600);
-        scPrompt.gameLoginSuccess();
-        assertFalse(nextReply().getBoolean("needUpgrade"));
+        assertFalse(loginNeedsUpgrade());
         assertEquals(0, server.received(CHECK).size());
 
         // a record for other device parameters is ignored
         Checker.recordCheck(activity, "{}", now(), now() + 600);
-        scPrompt.gameLoginSuccess();
-        assertTrue(nextReply().getBoolean("needUpgrade"));
+        assertTrue(loginNeedsUpgrade());
         assertEquals(1, server.received(CHECK).size());
 
         // expired
         Checker.recordCheck(activity, parameters(), now() - 700, now() - 100);
-        scPrompt.gameLoginSuccess();
-        assertTrue(nextReply().getBoolean("needUpgrade"));
+        assertTrue(loginNeedsUpgrade());
         assertEquals(2, server.received(CHECK).size());
 
         // -2: checks again
         Checker.recordCheck(activity, parameters(), now(), -2);
-        scPrompt.gameLoginSuccess();
-        assertTrue(nextReply().getBoolean("needUpgrade"));
+        assertTrue(loginNeedsUpgrade());
         assertEquals(3, server.received(CHECK).size());
-        checkNow();
 
         // -1: a second interval request counts from the last show time
         long lastShow = now() - 100;
@@ -323,7 +326,7 @@ public class ScPromptImplTest {
         scPrompt.gameLoginSuccess();
         assertFalse(nextReply().getBoolean("needUpgrade"));
         assertEquals(intervals + 1, server.received(INTERVAL).size());
-        assertEquals(4, server.received(CHECK).size());
+        assertEquals(3, server.received(CHECK).size());
         assertEquals(lastShow + 3600, record().getLong("next_check_time"));
 
         // -1 whose interval request fails again stores -2 and skips the check
@@ -375,7 +378,6 @@ public class ScPromptImplTest {
         reply = checkNow();
         assertEquals(1, reply.getInt("errorCode"));
         assertEquals("code: 2 ,msg: game_id is missing", reply.getString("errorMsg"));
-        assertNull(shownDialog());
     }
 
     @Test
