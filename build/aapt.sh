@@ -31,7 +31,7 @@ for scope in compile test; do
 done
 
 common=(package -f --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" -S src/main/res "${res[@]}")
-aapt "${common[@]}" -m --extra-packages "$packages" -J "$GEN" -F "$T/app.ap_"
+aapt "${common[@]}" -m --extra-packages "$packages" -J "$GEN"
 aapt "${common[@]}" -A src/test/assets -F "$T/test.ap_"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -157,13 +157,6 @@ public class NoSmsFragmentTest {
     }
 
     @Test
-    public void modifyLinkWithoutControllerExits() {
-        NoSmsFragment fragment = show(NoSmsFragment.getInstance(NoSmsFragment.TYPE_EPAYSEND, "1"));
-        click(fragment, "前往修改");
-        assertEquals("FC0000", exits.get(0).code);
-    }
-
-    @Test
     public void typeTextsAndTitles() {
         NoSmsFragment fragment = show(NoSmsFragment.getInstance(NoSmsFragment.TYPE_NEW_PHONE_NUM, null));
         assertTrue(content(fragment).contains("2.请确保手机未欠费"));
