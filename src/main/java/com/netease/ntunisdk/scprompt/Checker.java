@@ -75,8 +75,8 @@ public class Checker {
     }
 
     /**
-     * Only a reply with code 0 counts. Any other code, or an empty reply, reaches the listener as
-     * an error message with needUpgrade false.
+     * Only a reply with code 0 counts. Any other code, or an empty or unreadable reply, reaches the
+     * listener as an error message with needUpgrade false.
      */
     private static void doCheck(final Context context, final String parametersStr, final boolean ignoreCD, final OnCheckResultListener onCheckResultListener) {
         NetUtil.post(NetUtil.getCheckUrlPath(context), parametersStr, new NetUtil.OnResultCallback() {
@@ -110,9 +110,9 @@ public class Checker {
                         callback(onCheckResultListener, false, "request failed");
                     }
                 } catch (Exception e) {
-                    // A reply that is not JSON or has no "code" ends here without calling the
-                    // listener.
+                    // A reply that is not JSON or has no "code" reaches the listener as an error.
                     ScpLog.e2(TAG, "check", e);
+                    callback(onCheckResultListener, false, "exception: " + e);
                 }
             }
         });

@@ -66,8 +66,8 @@ public class RefreshNextCheckTime {
     }
 
     /**
-     * Asks the server for the cooldown in seconds. The callback gets -1 when the request fails or
-     * code is not 0. With code 0 the value is always >= 0.
+     * Asks the server for the cooldown in seconds. The callback gets -1 when the request fails, the
+     * reply is unreadable or code is not 0. With code 0 the value is always >= 0.
      */
     public static void getInterval(Context context, final OnGetInterval onGetInterval) throws JSONException {
 
@@ -104,9 +104,11 @@ public class RefreshNextCheckTime {
                     }
 
                 } catch (Exception e) {
-                    // A reply that is not JSON or has no "code" ends here, and onGetInterval is
-                    // not invoked.
+                    // A reply that is not JSON or has no "code" counts as a failed request.
                     ScpLog.e2(TAG,"getInterval", e);
+                    if (onGetInterval != null) {
+                        onGetInterval.getInterval(-1);
+                    }
                 }
             }
         });

@@ -21,9 +21,13 @@ import android.widget.TextView;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.modules.api.ModulesManager;
+import com.sun.net.httpserver.HttpServer;
 
 import compat.server.CompatServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -378,6 +382,26 @@ public class ScPromptImplTest {
         reply = checkNow();
         assertEquals(1, reply.getInt("errorCode"));
         assertEquals("code: 2 ,msg: game_id is missing", reply.getString("errorMsg"));
+
+        // a reply that is not JSON still answers, and the interval lookup reports a failure
+        server.stop();
+        server = null;
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        plain.createContext("/", exchange -> {
+            byte[] body = "busy".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            reply = checkNow();
+            assertEquals(1, reply.getInt("errorCode"));
+            assertTrue(reply.getString("errorMsg").startsWith("exception: "));
+            assertEquals(-1, interval());
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test
