@@ -53,6 +53,7 @@ public class GpuUtil {
             int[] conextAttrs = { 12440, 2, 12344 };
             EGLContext context2;
             EGL10 egl2;
+            EGLSurface PBUFFER = EGL10.EGL_NO_SURFACE;
             try {
                 egl2 = (EGL10) EGLContext.getEGL();
                 display = egl2.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
@@ -72,16 +73,19 @@ public class GpuUtil {
                         // Any matching config will do, since only the GL strings are read.
                         EGLConfig config = configs2[0];
                         // An existing current context is reused as is. Only when there is none are
-                        // a context and a small pbuffer surface created and made current.
+                        // a context and a small pbuffer surface created and made current, and they
+                        // are released once the GL strings are read.
                         context2 = egl2.eglGetCurrentContext();
                         if (context2 == EGL10.EGL_NO_CONTEXT) {
                             context2 = egl2.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, conextAttrs);
                             int[] surAttr = { 12375, 100, 12374, 100, 12344 };
-                            EGLSurface PBUFFER = egl2.eglCreatePbufferSurface(display, config, surAttr);
+                            PBUFFER = egl2.eglCreatePbufferSurface(display, config, surAttr);
                             if (PBUFFER == EGL10.EGL_NO_SURFACE) {
                                 egl2.eglDestroyContext(display, context2);
                                 return gpuInfo;
                             } else if (!egl2.eglMakeCurrent(display, PBUFFER, PBUFFER, context2)) {
+                                egl2.eglDestroySurface(display, PBUFFER);
+                                egl2.eglDestroyContext(display, context2);
                                 return gpuInfo;
                             }
                         }
@@ -97,6 +101,11 @@ public class GpuUtil {
             gpuInfo.renderer = gl10.glGetString(GL10.GL_RENDERER);
             gpuInfo.vendor = gl10.glGetString(GL10.GL_VENDOR);
             gpuInfo.glVersion = gl10.glGetString(GL10.GL_VERSION);
+            if (PBUFFER != EGL10.EGL_NO_SURFACE) {
+                egl2.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+                egl2.eglDestroySurface(display, PBUFFER);
+                egl2.eglDestroyContext(display, context2);
+            }
         } catch (Exception e) {
             ScpLog.e2(TAG, "doGetGpuInfo", e);
         }
