@@ -16,13 +16,18 @@ public class GetProp {
      */
     public static String getSystemProperty(String propName) {
         String line = "";
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             try (BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()), BUFF_SIZE)) {
                 line = input.readLine().trim();
             }
         } catch (Exception e) {
             ScpLog.e2(TAG, "getSystemProperty", e);
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
         return line;
     }
