@@ -1,6 +1,7 @@
 package com.netease.ntunisdk.scprompt.systemchecker;
 
 import android.content.Context;
+import android.opengl.EGL14;
 
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.ntunisdk.scprompt.ScpLog;
@@ -48,9 +49,10 @@ public class GpuUtil {
 
             EGLDisplay display;
             int[] version = new int[2];
-            int[] configSpec = { 12325, 0, 12326, 0, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12344 };
+            int[] configSpec = { EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_RED_SIZE, 8,
+                    EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_NONE };
             int[] configNumber = new int[1];
-            int[] conextAttrs = { 12440, 2, 12344 };
+            int[] contextAttrs = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
             EGLContext context2;
             EGL10 egl2;
             EGLSurface PBUFFER = EGL10.EGL_NO_SURFACE;
@@ -77,9 +79,9 @@ public class GpuUtil {
                         // are released once the GL strings are read.
                         context2 = egl2.eglGetCurrentContext();
                         if (context2 == EGL10.EGL_NO_CONTEXT) {
-                            context2 = egl2.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, conextAttrs);
-                            int[] surAttr = { 12375, 100, 12374, 100, 12344 };
-                            PBUFFER = egl2.eglCreatePbufferSurface(display, config, surAttr);
+                            context2 = egl2.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, contextAttrs);
+                            int[] surfaceAttrs = { EGL10.EGL_WIDTH, 100, EGL10.EGL_HEIGHT, 100, EGL10.EGL_NONE };
+                            PBUFFER = egl2.eglCreatePbufferSurface(display, config, surfaceAttrs);
                             if (PBUFFER == EGL10.EGL_NO_SURFACE) {
                                 egl2.eglDestroyContext(display, context2);
                                 return gpuInfo;
