@@ -53,41 +53,41 @@ public class GpuUtil {
                     EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_NONE };
             int[] configNumber = new int[1];
             int[] contextAttrs = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
-            EGLContext context2;
-            EGL10 egl2;
-            EGLSurface PBUFFER = EGL10.EGL_NO_SURFACE;
+            EGLContext eglContext;
+            EGL10 egl;
+            EGLSurface pbuffer = EGL10.EGL_NO_SURFACE;
             try {
-                egl2 = (EGL10) EGLContext.getEGL();
-                display = egl2.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+                egl = (EGL10) EGLContext.getEGL();
+                display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
                 if (display == EGL10.EGL_NO_DISPLAY) {
                     return gpuInfo;
                 }
-                if (!egl2.eglInitialize(display, version)) {
+                if (!egl.eglInitialize(display, version)) {
                     return gpuInfo;
-                } else if (!egl2.eglChooseConfig(display, configSpec, null, 0, configNumber) ||
+                } else if (!egl.eglChooseConfig(display, configSpec, null, 0, configNumber) ||
                         configNumber[0] <= 0) {
                     return gpuInfo;
                 } else {
-                    EGLConfig[] configs2 = new EGLConfig[configNumber[0]];
-                    if (!egl2.eglChooseConfig(display, configSpec, configs2, configNumber[0], configNumber)) {
+                    EGLConfig[] configs = new EGLConfig[configNumber[0]];
+                    if (!egl.eglChooseConfig(display, configSpec, configs, configNumber[0], configNumber)) {
                         return gpuInfo;
                     } else {
                         // Any matching config will do, since only the GL strings are read.
-                        EGLConfig config = configs2[0];
+                        EGLConfig config = configs[0];
                         // An existing current context is reused as is. Only when there is none are
                         // a context and a small pbuffer surface created and made current, and they
                         // are released once the GL strings are read.
-                        context2 = egl2.eglGetCurrentContext();
-                        if (context2 == EGL10.EGL_NO_CONTEXT) {
-                            context2 = egl2.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, contextAttrs);
+                        eglContext = egl.eglGetCurrentContext();
+                        if (eglContext == EGL10.EGL_NO_CONTEXT) {
+                            eglContext = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, contextAttrs);
                             int[] surfaceAttrs = { EGL10.EGL_WIDTH, 100, EGL10.EGL_HEIGHT, 100, EGL10.EGL_NONE };
-                            PBUFFER = egl2.eglCreatePbufferSurface(display, config, surfaceAttrs);
-                            if (PBUFFER == EGL10.EGL_NO_SURFACE) {
-                                egl2.eglDestroyContext(display, context2);
+                            pbuffer = egl.eglCreatePbufferSurface(display, config, surfaceAttrs);
+                            if (pbuffer == EGL10.EGL_NO_SURFACE) {
+                                egl.eglDestroyContext(display, eglContext);
                                 return gpuInfo;
-                            } else if (!egl2.eglMakeCurrent(display, PBUFFER, PBUFFER, context2)) {
-                                egl2.eglDestroySurface(display, PBUFFER);
-                                egl2.eglDestroyContext(display, context2);
+                            } else if (!egl.eglMakeCurrent(display, pbuffer, pbuffer, eglContext)) {
+                                egl.eglDestroySurface(display, pbuffer);
+                                egl.eglDestroyContext(display, eglContext);
                                 return gpuInfo;
                             }
                         }
@@ -99,14 +99,14 @@ public class GpuUtil {
             }
 
             // 查询当前GPU的GL信息
-            GL10 gl10 = (GL10) context2.getGL();
+            GL10 gl10 = (GL10) eglContext.getGL();
             gpuInfo.renderer = gl10.glGetString(GL10.GL_RENDERER);
             gpuInfo.vendor = gl10.glGetString(GL10.GL_VENDOR);
             gpuInfo.glVersion = gl10.glGetString(GL10.GL_VERSION);
-            if (PBUFFER != EGL10.EGL_NO_SURFACE) {
-                egl2.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-                egl2.eglDestroySurface(display, PBUFFER);
-                egl2.eglDestroyContext(display, context2);
+            if (pbuffer != EGL10.EGL_NO_SURFACE) {
+                egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+                egl.eglDestroySurface(display, pbuffer);
+                egl.eglDestroyContext(display, eglContext);
             }
         } catch (Exception e) {
             ScpLog.e2(TAG, "doGetGpuInfo", e);
