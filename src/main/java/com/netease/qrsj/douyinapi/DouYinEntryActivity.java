@@ -88,39 +88,39 @@ public class DouYinEntryActivity extends DouYinHandlerActivity {
     if(resp.getType() == 2){
       UniSdkUtils.d(TAG, "authorize callback");
 
-      Authorization.Response response2 = (Authorization.Response) resp;
+      Authorization.Response authResponse = (Authorization.Response) resp;
 
       base = (SdkBase) SdkMgr.getInst();
       // Both branches send respCode 0; only the success branch includes authCode.
       if (resp.isSuccess()) {
-        JSONObject obj2 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-          obj2.put("methodId", "authorize");
-          obj2.put("authCode", response2.authCode);
-          obj2.put("errorMsg", response2.errorMsg);
-          obj2.put("errorCode", response2.errorCode);
-          obj2.put("channel", "douyinshare");
-          obj2.put("respCode", 0);
-          obj2.put("respMsg", "调用成功");
+          json.put("methodId", "authorize");
+          json.put("authCode", authResponse.authCode);
+          json.put("errorMsg", authResponse.errorMsg);
+          json.put("errorCode", authResponse.errorCode);
+          json.put("channel", "douyinshare");
+          json.put("respCode", 0);
+          json.put("respMsg", "调用成功");
 
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        base.extendFuncCall(obj2.toString());
+        base.extendFuncCall(json.toString());
       }else {
-        JSONObject obj2 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-          obj2.put("methodId", "authorize");
-          obj2.put("errorMsg", response2.errorMsg);
-          obj2.put("errorCode", response2.errorCode);
-          obj2.put("channel", "douyinshare");
-          obj2.put("respCode", 0);
-          obj2.put("respMsg", "调用成功");
+          json.put("methodId", "authorize");
+          json.put("errorMsg", authResponse.errorMsg);
+          json.put("errorCode", authResponse.errorCode);
+          json.put("channel", "douyinshare");
+          json.put("respCode", 0);
+          json.put("respMsg", "调用成功");
 
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        base.extendFuncCall(obj2.toString());
+        base.extendFuncCall(json.toString());
       }
     }
     // Runs for every response type; types other than 2 and 4 are otherwise ignored.
