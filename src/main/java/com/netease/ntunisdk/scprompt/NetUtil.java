@@ -89,19 +89,19 @@ public class NetUtil {
             itemPost.setBody(data);
             itemPost.callback = new HTTPCallback() {
                 @Override
-                public boolean processResult(String s, String s1) {
+                public boolean processResult(String response, String url) {
 
                     try {
 
-                        ScpLog.d(TAG, "processResult", "s: ", s);
+                        ScpLog.d(TAG, "processResult", "response: ", response);
 
                         Result result = new Result();
 
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(response)) {
                             result.success = false;
                         } else {
                             result.success = true;
-                            result.response = s;
+                            result.response = response;
                         }
 
                         if (onResultCallback != null) {
