@@ -47,17 +47,17 @@ public class GetProp {
                 roBuildFingerprintInfo.brand = split[0];
                 roBuildFingerprintInfo.product = split[1];
 
-                String[] split1 = split[2].split(":");
+                String[] deviceAndRelease = split[2].split(":");
                 // device and androidVersion stay null unless this part has exactly one colon.
-                if (split1.length == 2) {
-                    roBuildFingerprintInfo.device = split1[0];
-                    roBuildFingerprintInfo.androidVersion = split1[1];
+                if (deviceAndRelease.length == 2) {
+                    roBuildFingerprintInfo.device = deviceAndRelease[0];
+                    roBuildFingerprintInfo.androidVersion = deviceAndRelease[1];
                 }
                 roBuildFingerprintInfo.buildId = split[3];
 
-                String[] split2 = split[4].split(":");
-                if (split2.length > 0) {
-                    roBuildFingerprintInfo.buildVersion = split2[0];
+                String[] incrementalAndType = split[4].split(":");
+                if (incrementalAndType.length > 0) {
+                    roBuildFingerprintInfo.buildVersion = incrementalAndType[0];
                 }
             }
         } catch (Exception e) {
