@@ -10,7 +10,6 @@ public class HuaweiChecker extends SystemChecker {
     @Override
     public String getModelMarketName() {
         // Reads ro.config.marketing_name; returns "" when it is unset or unreadable.
-        String modelName = GetProp.getSystemProperty("ro.config.marketing_name");
-        return modelName;
+        return GetProp.getSystemProperty("ro.config.marketing_name");
     }
 }
