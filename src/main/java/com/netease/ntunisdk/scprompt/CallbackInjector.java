@@ -1,5 +1,7 @@
 package com.netease.ntunisdk.scprompt;
 
+import com.netease.ntunisdk.scprompt.constant.ExtendFuncField.CodeMsg;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,11 +11,11 @@ public class CallbackInjector {
      * Code 0 marks success and 999 marks a caught exception, in both the resp and the error pair.
      */
     public static void injectRespSuccess(JSONObject jsonObject) throws JSONException {
-        injectResp(jsonObject, 0, "success");
+        injectResp(jsonObject, CodeMsg.respCodeSuccess, "success");
     }
 
     public static void injectRespException(JSONObject jsonObject, Exception e) throws JSONException {
-        injectResp(jsonObject, 999, "exception: " + e.toString());
+        injectResp(jsonObject, CodeMsg.respCodeException, "exception: " + e.toString());
     }
 
     public static void injectResp(JSONObject jsonObject, int respCode, String respMsg) throws JSONException {
@@ -24,11 +26,11 @@ public class CallbackInjector {
     public static void injectErrorSuccess(JSONObject jsonObject) throws JSONException {
         // A null message makes JSONObject.put drop "errorMsg", so success results carry only the
         // code.
-        injectError(jsonObject, 0, null);
+        injectError(jsonObject, CodeMsg.errorCodeSuccess, null);
     }
 
     public static void injectErrorException(JSONObject jsonObject, Exception e) throws JSONException {
-        injectError(jsonObject, 999, "exception: " + e.toString());
+        injectError(jsonObject, CodeMsg.errorCodeException, "exception: " + e.toString());
     }
 
     public static void injectError(JSONObject jsonObject, int errorCode, String errorMsg) throws JSONException {

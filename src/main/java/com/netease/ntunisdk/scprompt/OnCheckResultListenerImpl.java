@@ -1,5 +1,7 @@
 package com.netease.ntunisdk.scprompt;
 
+import com.netease.ntunisdk.scprompt.constant.ExtendFuncField.CodeMsg;
+
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
@@ -31,7 +33,7 @@ public class OnCheckResultListenerImpl implements Checker.OnCheckResultListener 
                 jsonObject.put("needUpgrade", needUpgrade);
                 CallbackInjector.injectErrorSuccess(jsonObject);
             } else {
-                CallbackInjector.injectError(jsonObject, 1, errorMsg);
+                CallbackInjector.injectError(jsonObject, CodeMsg.errorCheckError, errorMsg);
             }
             CallbackInjector.injectRespSuccess(jsonObject);
 

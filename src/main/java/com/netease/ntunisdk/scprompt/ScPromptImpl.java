@@ -14,6 +14,7 @@ import android.content.Context;
 import com.netease.ntunisdk.base.GamerInterface;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.ntunisdk.scprompt.constant.ExtendFuncField.CodeMsg;
 import com.netease.ntunisdk.scprompt.systemchecker.SystemChecker;
 
 import org.json.JSONException;
@@ -92,7 +93,7 @@ public class ScPromptImpl {
                 default:
                     // An unknown methodId, including the empty string optString returns when the
                     // key is missing, gets an error reply with code 1 on the same JSON.
-                    CallbackInjector.injectResp(json, 1, "method does not exist");
+                    CallbackInjector.injectResp(json, CodeMsg.respCodeNoMethodId, "method does not exist");
                     callback(json);
                     break;
             }
