@@ -320,7 +320,7 @@ public class NoSmsFragment extends SdkFragment implements View.OnClickListener {
             tvContent.setText(help);
         }
 
-        setupTitle((TextView) root.findViewById(R.id.tv_title), this.type);
+        setupTitle(root.findViewById(R.id.tv_title), this.type);
 
         // Without LinkMovementMethod, the ClickableSpans set above never receive taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
