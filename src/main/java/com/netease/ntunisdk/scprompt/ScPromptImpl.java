@@ -120,13 +120,13 @@ public class ScPromptImpl {
         }
     }
 
-    private void checkSystemCompatibility(boolean forceTakeOverTipsDialog) {
+    private void checkSystemCompatibility(boolean ignoreCD) {
         // Created once and reused by every later check.
         if (null == checkResultListener) {
             checkResultListener = new OnCheckResultListenerImpl(this);
         }
         Checker.check(activity.getApplicationContext(),
-                forceTakeOverTipsDialog, checkResultListener);
+                ignoreCD, checkResultListener);
     }
 
     public void showTipsDialog() {
