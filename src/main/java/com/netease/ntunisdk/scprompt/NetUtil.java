@@ -65,7 +65,7 @@ public class NetUtil {
         return  DOMAIN + "/api/report_device_info";
     }
 
-    public static String getReportUpgradeTipsUtlPath(Context c) {
+    public static String getReportUpgradeTipsUrlPath(Context c) {
         checkEnvironment(c);
 
         return  DOMAIN + "/api/report_upgrade_system_alert";

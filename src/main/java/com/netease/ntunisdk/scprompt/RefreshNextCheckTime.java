@@ -73,7 +73,7 @@ public class RefreshNextCheckTime {
 
         JSONObject jsonObject = createParameters(context);
 
-        NetUtil.post(NetUtil.getReportUpgradeTipsUtlPath(context), jsonObject.toString(), new NetUtil.OnResultCallback() {
+        NetUtil.post(NetUtil.getReportUpgradeTipsUrlPath(context), jsonObject.toString(), new NetUtil.OnResultCallback() {
             @Override
             public void onResult(NetUtil.Result result) {
                 try {
