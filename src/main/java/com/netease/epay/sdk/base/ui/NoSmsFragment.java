@@ -97,7 +97,7 @@ public class NoSmsFragment extends SdkFragment implements View.OnClickListener {
             "1.请检查短信是否被手机安全软件拦截\n" +
                     "2.获取更多帮助，请拨打客服电话\n" + BaseData.getSerivcePhone();
 
-    private final String NEW_PHONE_WARMING =
+    private final String NEW_PHONE_WARNING =
             "1.请检查短信是否被手机安全软件拦截\n" +
                     "2.请确保手机未欠费\n" +
                     "3.若该手机号验证短信获取不到，请重新绑定手机号";
@@ -266,7 +266,7 @@ public class NoSmsFragment extends SdkFragment implements View.OnClickListener {
             root.findViewById(R.id.tvHint).setVisibility(View.VISIBLE);
             tvContent.setText(BANK_SEND_TEXT);// 银行通道
         } else if (type == TYPE_NEW_PHONE_NUM) {
-            tvContent.setText(NEW_PHONE_WARMING);
+            tvContent.setText(NEW_PHONE_WARNING);
         } else if (type == TYPE_URSSMS) {
             // 末尾的“前往更换”可点击
             SpannableString spannableString = new SpannableString(URSSMS_TEXT_PATTERN);
