@@ -189,7 +189,7 @@ public class NoSmsFragment extends SdkFragment implements View.OnClickListener {
                     public void dealResult(ControllerResult result) {
                         // The face result is forwarded only when a "risk" controller is
                         // registered; otherwise it is dropped.
-                        BaseController baseController = (BaseController) ControllerRouter.getController("risk");
+                        BaseController baseController = ControllerRouter.getController("risk");
                         if (baseController != null) {
                             BaseEvent event = new BaseEvent(result.code, result.msg);
                             if(result.isSuccess){
