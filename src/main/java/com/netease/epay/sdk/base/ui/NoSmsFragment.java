@@ -311,13 +311,11 @@ public class NoSmsFragment extends SdkFragment implements View.OnClickListener {
         } else if (type == TYPE_DCEP) {
             tvContent.setText(String.format(DCEP_SMS_HELP, BaseData.appNameFromSelf));
         }else if(type == TYEP_VOICE_QP){
-            CharSequence help = getVoiceVerifyTip(VOICE_QP_TEXT);
-            tvContent.setText(help);
+            tvContent.setText(getVoiceVerifyTip(VOICE_QP_TEXT));
         }else if(type == TYEP_VOICE_MOBLIE){
             // The text gets both links. getModifyTip fills the %s first, then the face span is
             // added on top of the same SpannableString.
-            CharSequence help = getVoiceVerifyTip(getModifyTip(VOICE_MOBILE_TEXT));
-            tvContent.setText(help);
+            tvContent.setText(getVoiceVerifyTip(getModifyTip(VOICE_MOBILE_TEXT)));
         }
 
         setupTitle(root.findViewById(R.id.tv_title), this.type);
