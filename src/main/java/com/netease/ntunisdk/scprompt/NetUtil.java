@@ -32,8 +32,7 @@ public class NetUtil {
                 int length;
 
                 while ((length = inputStream.read(buffer)) > 0) {
-                    String s = new String(buffer, 0, length);
-                    sb.append(s);
+                    sb.append(new String(buffer, 0, length));
                 }
 
                 // The whole file content, decoded with the default charset, becomes the domain
