@@ -47,9 +47,7 @@ public class Checker {
     public static void check(final Context context, final boolean ignoreCD, final OnCheckResultListener onCheckResultListener) {
         try {
 
-            JSONObject jsonObject = createParameters(context);
-
-            String parametersStr = jsonObject.toString();
+            String parametersStr = createParameters(context).toString();
 
             if (ignoreCD) {
                 doCheck(context, parametersStr, ignoreCD, onCheckResultListener);

@@ -71,9 +71,7 @@ public class RefreshNextCheckTime {
      */
     public static void getInterval(Context context, final OnGetInterval onGetInterval) throws JSONException {
 
-        JSONObject jsonObject = createParameters(context);
-
-        NetUtil.post(NetUtil.getReportUpgradeTipsUrlPath(context), jsonObject.toString(), new NetUtil.OnResultCallback() {
+        NetUtil.post(NetUtil.getReportUpgradeTipsUrlPath(context), createParameters(context).toString(), new NetUtil.OnResultCallback() {
             @Override
             public void onResult(NetUtil.Result result) {
                 try {
